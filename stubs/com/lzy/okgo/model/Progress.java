@@ -1,0 +1,8 @@
+/* Stand-in for OkGo's download progress (see com.lzy.okgo.OkGo). */
+package com.lzy.okgo.model;
+
+public class Progress
+{
+    /** 0 to 1 */
+    public float fraction;
+}
