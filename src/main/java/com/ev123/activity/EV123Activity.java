@@ -231,7 +231,8 @@ public class EV123Activity extends BaseActivity
         }
         else
         {
-            loadurl(wv,ctrler.getSystemProperty("URL"));
+            url = ctrler.getSystemProperty("URL");
+            loadurl(wv,url);
         }
         isLazyLoad = "1".equals(ctrler.configProerties.getProperty("isLazyLoad","1"));
     }
