@@ -10,10 +10,12 @@ import xt.crm.mobi.c.base.Ctrler;
 public class ShareSDK
 {
     private static ShareSDK instance;
+    private final Context context;
     private final IWXAPI wxApi;
 
     private ShareSDK(Context context)
     {
+        this.context = context;
         String appId = Ctrler.getInstance(context).getSystemProperty("APPID");
         wxApi = WXAPIFactory.createWXAPI(context, appId);
         wxApi.registerApp(appId);
@@ -21,7 +23,7 @@ public class ShareSDK
 
     public static synchronized ShareSDK getInstance(Context context)
     {
-        if (instance == null)
+        if (instance == null || instance.context != context.getApplicationContext())
         {
             instance = new ShareSDK(context.getApplicationContext());
         }

@@ -82,15 +82,15 @@ public class CameraQrTest
         EV123Activity activity = Jobs.start();
         Ctrler.getInstance(activity).configProerties.setProperty("upFileURL", server.url("/up").toString());
         takePhoto(activity);
-        Jobs.waitFor(() -> "https://www.vendor-site.example/photo".equals(Jobs.lastUrl(activity)));
-        assertEquals("https://www.vendor-site.example/photo", Jobs.lastUrl(activity));
+        Jobs.waitFor(() -> (Jobs.HOME + "/photo").equals(Jobs.lastUrl(activity)));
+        assertEquals(Jobs.HOME + "/photo", Jobs.lastUrl(activity));
         String upload = server.takeRequest().getBody().readUtf8();
         assertTrue(upload.contains("filename=\"compress.jpg\""));
 
         takePhoto(activity);
         Jobs.waitFor(() -> ShadowToast.shownToastCount() == 2);
         assertEquals(2, server.getRequestCount());
-        assertEquals("https://www.vendor-site.example/photo", Jobs.lastUrl(activity));
+        assertEquals(Jobs.HOME + "/photo", Jobs.lastUrl(activity));
     }
 
     @Test

@@ -15,6 +15,8 @@ import org.robolectric.Robolectric;
 /** Starts the app as its launcher does and reaches its bridge. */
 class Jobs
 {
+    static final String HOME = "https://www.vendor-site.example";
+
     static EV123Activity start()
     {
         StartActivity launcher = Robolectric.buildActivity(StartActivity.class).setup().get();

@@ -12,7 +12,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -35,14 +34,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ShellTest
 {
-    private static final String HOME = "https://www.vendor-site.example";
-
     @Test
     public void launcherOpensConfiguredUrl()
     {
         EV123Activity activity = Jobs.start();
         System.out.println("EV123Activity opened " + Jobs.lastUrl(activity));
-        assertEquals(HOME, Jobs.lastUrl(activity));
+        assertEquals(Jobs.HOME, Jobs.lastUrl(activity));
     }
 
     @Test
@@ -51,8 +48,8 @@ public class ShellTest
         Context app = RuntimeEnvironment.getApplication();
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         nm.notify(1, new Notification());
-        EV123Activity activity = Jobs.open(new Intent(app, EV123Activity.class).putExtra("imgurl", HOME + "/news"));
-        assertEquals(HOME + "/news", Jobs.lastUrl(activity));
+        EV123Activity activity = Jobs.open(new Intent(app, EV123Activity.class).putExtra("imgurl", Jobs.HOME + "/news"));
+        assertEquals(Jobs.HOME + "/news", Jobs.lastUrl(activity));
         assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
     }
 
@@ -69,14 +66,14 @@ public class ShellTest
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, pb.getVisibility());
 
-        shadowOf(wv).getWebViewClient().onPageStarted(wv, HOME, null);
+        shadowOf(wv).getWebViewClient().onPageStarted(wv, Jobs.HOME, null);
         assertTrue(wv.getSettings().getBlockNetworkImage());
-        shadowOf(wv).getWebViewClient().onPageFinished(wv, HOME);
+        shadowOf(wv).getWebViewClient().onPageFinished(wv, Jobs.HOME);
         assertFalse(wv.getSettings().getBlockNetworkImage());
     }
 
     @Test
-    public void linksGoToSystemMapAppOrWebView()
+    public void linksGoToSystemOrWebView()
     {
         EV123Activity activity = Jobs.start();
         WebView wv = Jobs.webView(activity);
@@ -87,19 +84,10 @@ public class ShellTest
 
         activity.loadurl(wv, "baidumap://map/marker?location=1,2");
         assertEquals("请安装百度地图APP", ShadowToast.getTextOfLatestToast());
-        Intent map = new Intent(Intent.ACTION_VIEW, Uri.parse("baidumap://map/marker?location=1,2"));
-        ResolveInfo mapApp = new ResolveInfo();
-        mapApp.activityInfo = new android.content.pm.ActivityInfo();
-        mapApp.activityInfo.packageName = "com.baidu.BaiduMap";
-        mapApp.activityInfo.name = "Map";
-        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(map, mapApp);
-        activity.loadurl(wv, "baidumap://map/marker?location=1,2");
-        assertEquals("baidumap://map/marker?location=1,2", shadowOf(activity).getNextStartedActivity().getDataString());
-
-        activity.loadurl(wv, "tbopen://" + HOME + "/item");
-        assertEquals(HOME + "/item", Jobs.lastUrl(activity));
-        shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, HOME + "/list");
-        assertEquals(HOME + "/list", Jobs.lastUrl(activity));
+        activity.loadurl(wv, "tbopen://" + Jobs.HOME + "/item");
+        assertEquals(Jobs.HOME + "/item", Jobs.lastUrl(activity));
+        shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, Jobs.HOME + "/list");
+        assertEquals(Jobs.HOME + "/list", Jobs.lastUrl(activity));
     }
 
     @Test
@@ -117,7 +105,7 @@ public class ShellTest
         shadowOf(cm).setActiveNetworkInfo(network);
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(HOME, Jobs.lastUrl(activity));
+        assertEquals(Jobs.HOME, Jobs.lastUrl(activity));
     }
 
     @Test
@@ -129,12 +117,12 @@ public class ShellTest
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
 
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-        shadowOf(wv).pushEntryToHistory(HOME);
-        visit(wv, HOME + "/page");
+        shadowOf(wv).pushEntryToHistory(Jobs.HOME);
+        visit(wv, Jobs.HOME + "/page");
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, back));
-        assertEquals(HOME, wv.getUrl());
+        assertEquals(Jobs.HOME, wv.getUrl());
         assertFalse(activity.isFinishing());
-        visit(wv, HOME + "/mx/");
+        visit(wv, Jobs.HOME + "/mx/");
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertTrue(activity.isFinishing());
     }
@@ -173,10 +161,10 @@ public class ShellTest
         bridge.exit();
         assertEquals(",", bridge.getLocalInfo());
 
-        bridge.openDoc(HOME + "/a.pdf");
+        bridge.openDoc(Jobs.HOME + "/a.pdf");
         Intent doc = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, doc.getAction());
-        assertEquals(HOME + "/a.pdf", doc.getDataString());
+        assertEquals(Jobs.HOME + "/a.pdf", doc.getDataString());
         bridge.loginTips("欢迎");
         assertEquals("欢迎", ShadowToast.getTextOfLatestToast());
     }

@@ -40,7 +40,7 @@ public abstract class Request<T, R extends Request>
 
     public void execute(final AbsCallback<T> callback)
     {
-        HttpUrl.Builder builder = HttpUrl.get(url).newBuilder();
+        HttpUrl.Builder builder = HttpUrl.get(url.endsWith("?") ? url.substring(0, url.length() - 1) : url).newBuilder();
         for (Map.Entry<String, String> param : params.entrySet())
         {
             builder.addQueryParameter(param.getKey(), param.getValue());
