@@ -1,25 +1,13 @@
 package com.dlszywz1643842.wxapi;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 
-import com.ev123.share.ShareSDK;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelpay.PayResp;
-import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 
 /** WeChat hands its pay answers back here. */
-public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler
+public class WXPayEntryActivity extends WXEntryActivity
 {
-    @Override
-    protected void onCreate(Bundle savedInstanceState)
-    {
-        super.onCreate(savedInstanceState);
-        ShareSDK.getInstance(this).getWXApi().handleIntent(getIntent(), this);
-        finish();
-    }
-
     @Override
     public void onResp(BaseResp resp)
     {
