@@ -26,12 +26,16 @@ public class FileUtils
         return url.substring(url.lastIndexOf('/') + 1);
     }
 
-    /** Writes the picture at src to dst as a smaller JPEG. */
+    /** Writes the picture at src to dst as a smaller JPEG; dst stays as it is when src is no picture (camera cancelled). */
     public static File compressFile(String src, String dst)
     {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = 2;
         Bitmap bitmap = BitmapFactory.decodeFile(src, options);
+        if (bitmap == null)
+        {
+            return new File(dst);
+        }
         try (FileOutputStream out = new FileOutputStream(dst))
         {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 60, out);
