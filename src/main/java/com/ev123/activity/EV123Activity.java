@@ -388,6 +388,10 @@ public class EV123Activity extends BaseActivity
 
         public String getLocalInfo()
         {
+            if (!Uri.parse(ctrler.getSystemProperty("URL")).getHost().equals(Uri.parse("" + wv.getUrl()).getHost()))
+            {
+                return ",";
+            }
            String userName = SharePreferenceUtils.getString(EV123Activity.this,"userName");
             String password = SharePreferenceUtils.getString(EV123Activity.this,"passCode");
             return userName + "," + password;
@@ -427,10 +431,14 @@ public class EV123Activity extends BaseActivity
                 imageUris.clear();
                 hasDownLoadNums = 0;
                 imgList = new Gson().fromJson(json, ShareImageBean.class);
+                if (imgList.getImgurls().isEmpty()){
+                    isProcessIng = false;
+                    return;
+                }
                 mLoading.show(getFragmentManager(),"loading");
                 mLoading.setTips("处理中"+0+"/"+imgList.getImgurls().size());
                 for (String imageUrl : imgList.getImgurls()) {
-                    ((GetRequest)OkGo.get(imageUrl).tag(this))
+                    ((GetRequest)OkGo.get(imageUrl).tag(EV123Activity.this))
                             .execute(new FileCallback() {
                                 @Override
                                 public void onSuccess(Response<File> response) {
@@ -800,7 +808,7 @@ public class EV123Activity extends BaseActivity
                 }
             }
         }
-        else if(requestCode == REQ_CAMERA) {
+        else if(requestCode == REQ_CAMERA && resultCode == RESULT_OK) {
             Log.i("##debug", "onActivityResult"+"拍照结束返回");
             afterOpenCamera();
         }
@@ -855,6 +863,7 @@ public class EV123Activity extends BaseActivity
                 public void run()
                 {
                     isExit = false;
+                    tExit.cancel();
                 }
             }, 1000);
         }
@@ -894,7 +903,7 @@ public class EV123Activity extends BaseActivity
                 String appid = Ctrler.getInstance(context).getSystemProperty("APPID");
                 String secret = Ctrler.getInstance(context).getSystemProperty("SECRET");
                 ((GetRequest)((GetRequest)((GetRequest)((GetRequest)((GetRequest)OkGo.get("https://api.weixin.qq.com/sns/oauth2/access_token?")
-                        .tag(this)).params("appid",appid))
+                        .tag(EV123Activity.this)).params("appid",appid))
                         .params("secret",secret))
                         .params("code",code))
                         .params("grant_type","authorization_code"))
@@ -905,7 +914,7 @@ public class EV123Activity extends BaseActivity
                                     JSONObject json = new JSONObject(response.body());
                                     final String token = json.getString("access_token");
                                     ((GetRequest)((GetRequest)((GetRequest)((GetRequest)OkGo.get("https://api.weixin.qq.com/sns/userinfo?")
-                                            .tag(this)).params("access_token",json.getString("access_token")))
+                                            .tag(EV123Activity.this)).params("access_token",json.getString("access_token")))
                                             .params("openid",json.getString("openid")))
                                             .params("lang","zh_CN"))
                                             .execute(new StringCallback() {
@@ -932,6 +941,7 @@ public class EV123Activity extends BaseActivity
                                             });
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(EV123Activity.this,"登录失败，请重试",Toast.LENGTH_LONG).show();
                                 }
                             }
                         });

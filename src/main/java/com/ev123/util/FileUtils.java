@@ -26,7 +26,7 @@ public class FileUtils
         return url.substring(url.lastIndexOf('/') + 1);
     }
 
-    /** Writes the picture at src to dst as a smaller JPEG; dst stays as it is when src is no picture (camera cancelled). */
+    /** Writes the picture at src to dst as a smaller JPEG; dst stays as it is when src is no picture. */
     public static File compressFile(String src, String dst)
     {
         BitmapFactory.Options options = new BitmapFactory.Options();

@@ -1,6 +1,7 @@
 package com.ev123.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.zbar.lib.CaptureActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -91,6 +93,11 @@ public class CameraQrTest
         Jobs.waitFor(() -> ShadowToast.shownToastCount() == 2);
         assertEquals(2, server.getRequestCount());
         assertEquals(Jobs.HOME + "/photo", Jobs.lastUrl(activity));
+
+        server.takeRequest();
+        activity.loadurl(Jobs.webView(activity), "ev123:camera");
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertNull(server.takeRequest(1, TimeUnit.SECONDS));
     }
 
     @Test

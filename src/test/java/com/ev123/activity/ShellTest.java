@@ -158,6 +158,9 @@ public class ShellTest
         EV123Activity.WebAppInterface bridge = Jobs.bridge(activity);
         bridge.setLocalInfo("u", "p");
         assertEquals("u,p", bridge.getLocalInfo());
+        Jobs.webView(activity).loadUrl("https://elsewhere.example/page");
+        assertEquals(",", bridge.getLocalInfo());
+        Jobs.webView(activity).loadUrl(Jobs.HOME + "/mx/");
         bridge.exit();
         assertEquals(",", bridge.getLocalInfo());
 

@@ -52,6 +52,7 @@ public abstract class Request<T, R extends Request>
             @Override
             public void onFailure(Call call, IOException e)
             {
+                if (call.isCanceled()) return;
                 OkGo.runOnMain(new Runnable()
                 {
                     @Override
