@@ -51,7 +51,6 @@ import com.lzy.okgo.callback.FileCallback;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Progress;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.GetRequest;
 import com.lzy.okgo.request.base.Request;
 import com.sina.weibo.sdk.utils.MD5;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
@@ -438,7 +437,7 @@ public class EV123Activity extends BaseActivity
                 mLoading.show(getFragmentManager(),"loading");
                 mLoading.setTips("处理中"+0+"/"+imgList.getImgurls().size());
                 for (String imageUrl : imgList.getImgurls()) {
-                    ((GetRequest)OkGo.get(imageUrl).tag(EV123Activity.this))
+                    OkGo.<File>get(imageUrl).tag(EV123Activity.this)
                             .execute(new FileCallback() {
                                 @Override
                                 public void onSuccess(Response<File> response) {
@@ -902,21 +901,21 @@ public class EV123Activity extends BaseActivity
                 String code = intent.getStringExtra("code");
                 String appid = Ctrler.getInstance(context).getSystemProperty("APPID");
                 String secret = Ctrler.getInstance(context).getSystemProperty("SECRET");
-                ((GetRequest)((GetRequest)((GetRequest)((GetRequest)((GetRequest)OkGo.get("https://api.weixin.qq.com/sns/oauth2/access_token?")
-                        .tag(EV123Activity.this)).params("appid",appid))
-                        .params("secret",secret))
-                        .params("code",code))
-                        .params("grant_type","authorization_code"))
+                OkGo.<String>get("https://api.weixin.qq.com/sns/oauth2/access_token?")
+                        .tag(EV123Activity.this).params("appid",appid)
+                        .params("secret",secret)
+                        .params("code",code)
+                        .params("grant_type","authorization_code")
                         .execute(new StringCallback() {
                             @Override
                             public void onSuccess(Response<String> response) {
                                 try {
                                     JSONObject json = new JSONObject(response.body());
                                     final String token = json.getString("access_token");
-                                    ((GetRequest)((GetRequest)((GetRequest)((GetRequest)OkGo.get("https://api.weixin.qq.com/sns/userinfo?")
-                                            .tag(EV123Activity.this)).params("access_token",json.getString("access_token")))
-                                            .params("openid",json.getString("openid")))
-                                            .params("lang","zh_CN"))
+                                    OkGo.<String>get("https://api.weixin.qq.com/sns/userinfo?")
+                                            .tag(EV123Activity.this).params("access_token",json.getString("access_token"))
+                                            .params("openid",json.getString("openid"))
+                                            .params("lang","zh_CN")
                                             .execute(new StringCallback() {
                                                 @Override
                                                 public void onSuccess(Response<String> response) {
@@ -1022,7 +1021,7 @@ public class EV123Activity extends BaseActivity
     public void fileDownload(final String url){
         final String savePath = getSavePath(url);
         FileUtils.setMkdir(savePath);
-        ((GetRequest)OkGo.get(url).tag(this))
+        OkGo.<File>get(url).tag(this)
                 .execute(new FileCallback(savePath,FileUtils.getFileNameFromUrl(url)) {
 
 
