@@ -405,7 +405,7 @@ public class EV123Activity extends BaseActivity
 
         public void openDoc(String url) {
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             Uri content_url = Uri.parse(url);
             intent.setData(content_url);
             startActivity(intent);
@@ -817,7 +817,6 @@ public class EV123Activity extends BaseActivity
     private void afterOpenCamera()
     {
         Log.i("##debug", "afterOpenCamera");
-        File f = new File(imagePaths);
         if(!FileUtil.isExistDir(compressPath)){
             FileUtil.createDirs(compressPath);
         }
