@@ -89,7 +89,7 @@ public class EV123Activity extends BaseActivity
     static final int FILE_SELECTED = 4;
 
 
-    boolean flag = false;
+    boolean quitOnBack = false;
     String url = "";
     static WebView wv;
     private static Boolean isExit = false;
@@ -225,7 +225,7 @@ public class EV123Activity extends BaseActivity
             NotificationManager notificationManager = (NotificationManager) getSystemService(EV123Activity.NOTIFICATION_SERVICE);
             notificationManager.cancel(1);
 
-            flag = true;
+            quitOnBack = true;
            loadurl(wv,url);
         }
         else
@@ -400,7 +400,7 @@ public class EV123Activity extends BaseActivity
         {
             SharePreferenceUtils.putString(EV123Activity.this,"userName","");
             SharePreferenceUtils.putString(EV123Activity.this,"passCode","");
-            flag = true;
+            quitOnBack = true;
         }
 
         public void openDoc(String url) {
@@ -589,8 +589,8 @@ public class EV123Activity extends BaseActivity
                 Thread payThread = new Thread(payRunnable);
                 payThread.start();
             }else if (url.startsWith("tbopen://")){
-                String hid = url.substring(9);
-                view.loadUrl(hid);
+                String pageUrl = url.substring(9);
+                view.loadUrl(pageUrl);
             }
             else
             {
@@ -657,14 +657,14 @@ public class EV123Activity extends BaseActivity
         {
             Log.i("####goback", wv.getUrl());
             String goBack = wv.getUrl();
-            String l = ctrler.getSystemProperty("URL");
-            if (goBack.equals(l + "/mx/#!/c=home&a=index"))
+            String siteUrl = ctrler.getSystemProperty("URL");
+            if (goBack.equals(siteUrl + "/mx/#!/c=home&a=index"))
             {
                 quit();
-            } else if (goBack.equals(l + "/mx/#!/c=login&a=index"))
+            } else if (goBack.equals(siteUrl + "/mx/#!/c=login&a=index"))
             {
                 quit();
-            } else if (goBack.equals(l + "/mx/"))
+            } else if (goBack.equals(siteUrl + "/mx/"))
             {
                 quit();
             }else if(goBack.contains("sc_user_center.php")){
@@ -677,7 +677,7 @@ public class EV123Activity extends BaseActivity
                 return super.onKeyDown(keyCode, event);
             }else
             {
-                if (flag)
+                if (quitOnBack)
                 {
                     quit();
                 }
