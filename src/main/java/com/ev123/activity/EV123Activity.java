@@ -122,7 +122,7 @@ public class EV123Activity extends BaseActivity
     private ShareImageBean imgList;
 
 
-    private boolean isProcessIng;
+    private boolean isProcessing;
 
     private boolean isLazyLoad = false;
 
@@ -201,7 +201,7 @@ public class EV123Activity extends BaseActivity
                         mLoading.setTips("处理中"+hasDownLoadNums+"/"+imgList.getImgurls().size());
                         if (hasDownLoadNums == msg.arg1){
                             mLoading.dismiss();
-                            isProcessIng = false;
+                            isProcessing = false;
                             Intent intent = new Intent();
                             ComponentName comp = new ComponentName("com.tencent.mm","com.tencent.mm.ui.tools.ShareToTimeLineUI");
                             intent.setComponent(comp);
@@ -233,7 +233,7 @@ public class EV123Activity extends BaseActivity
             url = ctrler.getSystemProperty("URL");
             loadurl(wv,url);
         }
-        isLazyLoad = "1".equals(ctrler.configProerties.getProperty("isLazyLoad","1"));
+        isLazyLoad = "1".equals(ctrler.configProperties.getProperty("isLazyLoad","1"));
     }
 
     public void init()
@@ -282,7 +282,7 @@ public class EV123Activity extends BaseActivity
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl)
             {
-                noIntenet( view);
+                noInternet( view);
                 super.onReceivedError(view, errorCode, description, failingUrl);
             }
         });
@@ -425,13 +425,13 @@ public class EV123Activity extends BaseActivity
                 mLoading = new LoadingDialog();
                 mLoading.setCancelable(false);
             }
-            if (!isProcessIng){
-                isProcessIng = true;
+            if (!isProcessing){
+                isProcessing = true;
                 imageUris.clear();
                 hasDownLoadNums = 0;
                 imgList = new Gson().fromJson(json, ShareImageBean.class);
                 if (imgList.getImgurls().isEmpty()){
-                    isProcessIng = false;
+                    isProcessing = false;
                     return;
                 }
                 mLoading.show(getFragmentManager(),"loading");
@@ -451,7 +451,7 @@ public class EV123Activity extends BaseActivity
                                 @Override
                                 public void onError(Response<File> response) {
                                     super.onError(response);
-                                    isProcessIng = false;
+                                    isProcessing = false;
                                     mLoading.dismiss();
                                     Toast.makeText(EV123Activity.this,"加载失败，请重试",Toast.LENGTH_LONG).show();
                                 }
@@ -551,7 +551,7 @@ public class EV123Activity extends BaseActivity
             }
             else if(url.startsWith("ev123:camera")){
                 handler.sendEmptyMessage(1);
-                openCarcme();
+                openCamera();
             }
             else if (url.startsWith("baidumap://")){
                 Uri uri = Uri.parse(url);
@@ -600,11 +600,11 @@ public class EV123Activity extends BaseActivity
         }
         else
         {
-            noIntenet(view);
+            noInternet(view);
         }
     }
 
-    private void openCarcme(){
+    private void openCamera(){
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         File vFile = new File(imagePaths);
         if (!vFile.exists()) {
@@ -625,7 +625,7 @@ public class EV123Activity extends BaseActivity
     Location mLocation;
 
 
-    public void noIntenet(final WebView view)
+    public void noInternet(final WebView view)
     {
         AlertDialog.Builder ad = new AlertDialog.Builder(this);
         ad.setTitle("提示").setMessage("没有检测到网络连接!");
@@ -994,9 +994,9 @@ public class EV123Activity extends BaseActivity
         @Override
         public void onReceiveLocation(BDLocation location)
         {
-            String postion = location.getLatitude() +","+ location.getLongitude();
+            String position = location.getLatitude() +","+ location.getLongitude();
 
-            wv.loadUrl("javascript:qddk('"+au+"','" +postion+"')");
+            wv.loadUrl("javascript:qddk('"+au+"','" +position+"')");
             mLocation.stopLocationClient();
         }
 

@@ -82,7 +82,7 @@ public class CameraQrTest
         server.enqueue(new MockResponse().setBody("{\"res\":1,\"url\":\"https://www.vendor-site.example/photo\"}"));
         server.enqueue(new MockResponse().setBody("{\"res\":0}"));
         EV123Activity activity = Jobs.start();
-        Ctrler.getInstance(activity).configProerties.setProperty("upFileURL", server.url("/up").toString());
+        Ctrler.getInstance(activity).configProperties.setProperty("upFileURL", server.url("/up").toString());
         takePhoto(activity);
         Jobs.waitFor(() -> (Jobs.HOME + "/photo").equals(Jobs.lastUrl(activity)));
         assertEquals(Jobs.HOME + "/photo", Jobs.lastUrl(activity));

@@ -24,13 +24,13 @@ public class Ctrler
     private static Ctrler instance;
 
     public Handler handler;
-    public Properties configProerties = new Properties();
+    public Properties configProperties = new Properties();
 
     private Ctrler(Context context)
     {
         try (InputStream in = context.getAssets().open("config.properties"))
         {
-            configProerties.load(in);
+            configProperties.load(in);
         }
         catch (IOException e)
         {
@@ -49,7 +49,7 @@ public class Ctrler
 
     public String getSystemProperty(String key)
     {
-        return configProerties.getProperty(key);
+        return configProperties.getProperty(key);
     }
 
     /** Runs the named action off the main thread and hands its answer to handler. */
