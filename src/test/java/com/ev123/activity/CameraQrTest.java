@@ -64,7 +64,7 @@ public class CameraQrTest
     private static void takePhoto(EV123Activity activity) throws Exception
     {
         Robolectric.buildContentProvider(MediaStoreStandIn.class).create(MediaStore.AUTHORITY);
-        activity.loadurl(Jobs.webView(activity), "ev123:camera");
+        activity.loadurl(TestApp.webView(activity), "ev123:camera");
         ShadowActivity.IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
         Uri photo = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -81,21 +81,21 @@ public class CameraQrTest
     {
         server.enqueue(new MockResponse().setBody("{\"res\":1,\"url\":\"https://www.vendor-site.example/photo\"}"));
         server.enqueue(new MockResponse().setBody("{\"res\":0}"));
-        EV123Activity activity = Jobs.start();
+        EV123Activity activity = TestApp.start();
         Ctrler.getInstance(activity).configProperties.setProperty("upFileURL", server.url("/up").toString());
         takePhoto(activity);
-        Jobs.waitFor(() -> (Jobs.HOME + "/photo").equals(Jobs.lastUrl(activity)));
-        assertEquals(Jobs.HOME + "/photo", Jobs.lastUrl(activity));
+        TestApp.waitFor(() -> (TestApp.HOME + "/photo").equals(TestApp.lastUrl(activity)));
+        assertEquals(TestApp.HOME + "/photo", TestApp.lastUrl(activity));
         String upload = server.takeRequest().getBody().readUtf8();
         assertTrue(upload.contains("filename=\"compress.jpg\""));
 
         takePhoto(activity);
-        Jobs.waitFor(() -> ShadowToast.shownToastCount() == 2);
+        TestApp.waitFor(() -> ShadowToast.shownToastCount() == 2);
         assertEquals(2, server.getRequestCount());
-        assertEquals(Jobs.HOME + "/photo", Jobs.lastUrl(activity));
+        assertEquals(TestApp.HOME + "/photo", TestApp.lastUrl(activity));
 
         server.takeRequest();
-        activity.loadurl(Jobs.webView(activity), "ev123:camera");
+        activity.loadurl(TestApp.webView(activity), "ev123:camera");
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertNull(server.takeRequest(1, TimeUnit.SECONDS));
     }
@@ -103,8 +103,8 @@ public class CameraQrTest
     @Test
     public void scannerResultLoadsAllowedPortalsOnly()
     {
-        EV123Activity activity = Jobs.start();
-        activity.loadurl(Jobs.webView(activity), "ev123:qrcode");
+        EV123Activity activity = TestApp.start();
+        activity.loadurl(TestApp.webView(activity), "ev123:qrcode");
         ShadowActivity.IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
         assertEquals(104, scan.requestCode);
@@ -112,10 +112,10 @@ public class CameraQrTest
         shadowOf(activity).receiveResult(scan.intent, Activity.RESULT_OK,
                 new Intent().putExtra("qrCode", "http://portal-two.example/shop?id=9"));
         assertEquals("正在加载信息", ShadowToast.getTextOfLatestToast());
-        assertEquals("http://portal-two.example/shop?id=9", Jobs.lastUrl(activity));
+        assertEquals("http://portal-two.example/shop?id=9", TestApp.lastUrl(activity));
         shadowOf(activity).receiveResult(scan.intent, Activity.RESULT_OK,
                 new Intent().putExtra("qrCode", "http://elsewhere.example/x"));
         assertEquals("二维码无效", ShadowToast.getTextOfLatestToast());
-        assertEquals("http://portal-two.example/shop?id=9", Jobs.lastUrl(activity));
+        assertEquals("http://portal-two.example/shop?id=9", TestApp.lastUrl(activity));
     }
 }

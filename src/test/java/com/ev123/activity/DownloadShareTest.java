@@ -41,11 +41,11 @@ public class DownloadShareTest
     public void downloadShowsProgressAndSavesInAppFolder() throws Exception
     {
         server.enqueue(bytes("%PDF-1.4 test"));
-        EV123Activity activity = Jobs.start();
-        Jobs.bridge(activity).downLoadFile(server.url("/docs/a.pdf").toString());
+        EV123Activity activity = TestApp.start();
+        TestApp.bridge(activity).downLoadFile(server.url("/docs/a.pdf").toString());
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress instanceof ProgressDialog && progress.isShowing());
-        Jobs.waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        TestApp.waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 
         String folder = Environment.getExternalStorageDirectory() + "/dlszywz1643842";
         assertEquals("文件下载完成,文件保存在 " + folder, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
@@ -58,17 +58,17 @@ public class DownloadShareTest
         server.enqueue(bytes("png"));
         server.enqueue(new MockResponse().setResponseCode(404));
         server.enqueue(new MockResponse().setResponseCode(404));
-        EV123Activity activity = Jobs.start();
+        EV123Activity activity = TestApp.start();
         File picture = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/p.png");
-        Jobs.bridge(activity).downLoadFile(server.url("/p.png").toString());
-        Jobs.waitFor(picture::exists);
+        TestApp.bridge(activity).downLoadFile(server.url("/p.png").toString());
+        TestApp.waitFor(picture::exists);
         assertTrue(picture.exists());
 
-        Jobs.bridge(activity).downLoadFile(server.url("/gone.pdf").toString());
-        Jobs.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        TestApp.bridge(activity).downLoadFile(server.url("/gone.pdf").toString());
+        TestApp.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("下载出错,请重试!", ShadowToast.getTextOfLatestToast());
-        Jobs.bridge(activity).shareImgList("{\"imgurls\":[\"" + server.url("/none.png") + "\"],\"desc\":\"d\"}");
-        Jobs.waitFor(() -> ShadowToast.shownToastCount() == 2);
+        TestApp.bridge(activity).shareImgList("{\"imgurls\":[\"" + server.url("/none.png") + "\"],\"desc\":\"d\"}");
+        TestApp.waitFor(() -> ShadowToast.shownToastCount() == 2);
         assertEquals("加载失败，请重试", ShadowToast.getTextOfLatestToast());
     }
 
@@ -77,12 +77,12 @@ public class DownloadShareTest
     {
         server.enqueue(bytes("one"));
         server.enqueue(bytes("two"));
-        EV123Activity activity = Jobs.start();
-        Jobs.bridge(activity).shareImgList("{\"imgurls\":[\"" + server.url("/1.jpg") + "\",\""
+        EV123Activity activity = TestApp.start();
+        TestApp.bridge(activity).shareImgList("{\"imgurls\":[\"" + server.url("/1.jpg") + "\",\""
                 + server.url("/2.jpg") + "\"],\"desc\":\"d\"}");
-        Jobs.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        TestApp.waitFor(() -> ShadowDialog.getLatestDialog() != null);
         ProgressDialog loading = (ProgressDialog) ShadowDialog.getLatestDialog();
-        Jobs.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        TestApp.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 
         assertEquals("处理中2/2", shadowOf(loading).getMessage());
         Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);

@@ -39,17 +39,17 @@ public class PayLocationTest
         answer.put("result", result);
         PayTask.setResult(answer);
         int toasts = ShadowToast.shownToastCount();
-        String page = Jobs.lastUrl(activity);
-        activity.loadurl(Jobs.webView(activity), GATEWAY);
-        Jobs.waitFor(() -> ShadowToast.shownToastCount() > toasts || !page.equals(Jobs.lastUrl(activity)));
+        String page = TestApp.lastUrl(activity);
+        activity.loadurl(TestApp.webView(activity), GATEWAY);
+        TestApp.waitFor(() -> ShadowToast.shownToastCount() > toasts || !page.equals(TestApp.lastUrl(activity)));
     }
 
     @Test
     public void alipayLinkOpensReturnUrlWhenPaidElseToasts() throws Exception
     {
-        EV123Activity activity = Jobs.start();
-        activity.loadurl(Jobs.webView(activity), GATEWAY);
-        Jobs.waitFor(() -> ShadowToast.shownToastCount() == 1);
+        EV123Activity activity = TestApp.start();
+        activity.loadurl(TestApp.webView(activity), GATEWAY);
+        TestApp.waitFor(() -> ShadowToast.shownToastCount() == 1);
         assertEquals("out_trade_no=7&total_fee=0.01", PayTask.getLastOrderInfo());
         assertEquals("取消", ShadowToast.getTextOfLatestToast());
 
@@ -57,28 +57,28 @@ public class PayLocationTest
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         pay(activity, "9000", "success=true&notify_id=ni&notify_time=nt&notify_type=ny&out_trade_no=7&payment_type=1"
                 + "&seller_id=si&service=sv&subject=su&total_fee=0.01&trade_no=tn&trade_status=TRADE_SUCCESS&sign=sg"
-                + "&sign_type=RSA&return_url=" + Jobs.HOME + "/paid");
-        assertEquals(Jobs.HOME + "/paid?is_success=true&notify_id=ni&notify_time=nt&notify_type=ny&out_trade_no=7"
+                + "&sign_type=RSA&return_url=" + TestApp.HOME + "/paid");
+        assertEquals(TestApp.HOME + "/paid?is_success=true&notify_id=ni&notify_time=nt&notify_type=ny&out_trade_no=7"
                 + "&payment_type=1&seller_id=si&service=sv&subject=su&total_fee=0.01&trade_no=tn"
                 + "&trade_status=TRADE_SUCCESS&sign=sg&sign_type=RSA&come_main=app"
-                + "&come_code=b54c10325c63ee0ee9849a5d12d3b8af", Jobs.lastUrl(activity));
+                + "&come_code=b54c10325c63ee0ee9849a5d12d3b8af", TestApp.lastUrl(activity));
     }
 
     @Test
     public void mapPositionGoesToPageAndClientStops()
     {
-        EV123Activity activity = Jobs.start();
+        EV123Activity activity = TestApp.start();
         LocationManager lm = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
-        Jobs.bridge(activity).getMapPosition("a1");
+        TestApp.bridge(activity).getMapPosition("a1");
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(30.5);
         fix.setLongitude(114.3);
         shadowOf(lm).simulateLocation(fix);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("javascript:qddk('a1','30.5,114.3')", Jobs.lastUrl(activity));
+        assertEquals("javascript:qddk('a1','30.5,114.3')", TestApp.lastUrl(activity));
         assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
 
-        Jobs.bridge(activity).getMapPosition("a2");
-        assertEquals("javascript:qddk('a2','30.5,114.3')", Jobs.lastUrl(activity));
+        TestApp.bridge(activity).getMapPosition("a2");
+        assertEquals("javascript:qddk('a2','30.5,114.3')", TestApp.lastUrl(activity));
     }
 }

@@ -37,9 +37,9 @@ public class ShellTest
     @Test
     public void launcherOpensConfiguredUrl()
     {
-        EV123Activity activity = Jobs.start();
-        System.out.println("EV123Activity opened " + Jobs.lastUrl(activity));
-        assertEquals(Jobs.HOME, Jobs.lastUrl(activity));
+        EV123Activity activity = TestApp.start();
+        System.out.println("EV123Activity opened " + TestApp.lastUrl(activity));
+        assertEquals(TestApp.HOME, TestApp.lastUrl(activity));
     }
 
     @Test
@@ -48,16 +48,16 @@ public class ShellTest
         Context app = RuntimeEnvironment.getApplication();
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         nm.notify(1, new Notification());
-        EV123Activity activity = Jobs.open(new Intent(app, EV123Activity.class).putExtra("imgurl", Jobs.HOME + "/news"));
-        assertEquals(Jobs.HOME + "/news", Jobs.lastUrl(activity));
+        EV123Activity activity = TestApp.open(new Intent(app, EV123Activity.class).putExtra("imgurl", TestApp.HOME + "/news"));
+        assertEquals(TestApp.HOME + "/news", TestApp.lastUrl(activity));
         assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
     }
 
     @Test
     public void pageLoadDrivesBarAndLazyImages()
     {
-        EV123Activity activity = Jobs.start();
-        WebView wv = Jobs.webView(activity);
+        EV123Activity activity = TestApp.start();
+        WebView wv = TestApp.webView(activity);
         View pb = activity.findViewById(com.dlszywz1643842.R.id.pb);
         shadowOf(wv).getWebChromeClient().onProgressChanged(wv, 40);
         shadowOf(Looper.getMainLooper()).idle();
@@ -66,17 +66,17 @@ public class ShellTest
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, pb.getVisibility());
 
-        shadowOf(wv).getWebViewClient().onPageStarted(wv, Jobs.HOME, null);
+        shadowOf(wv).getWebViewClient().onPageStarted(wv, TestApp.HOME, null);
         assertTrue(wv.getSettings().getBlockNetworkImage());
-        shadowOf(wv).getWebViewClient().onPageFinished(wv, Jobs.HOME);
+        shadowOf(wv).getWebViewClient().onPageFinished(wv, TestApp.HOME);
         assertFalse(wv.getSettings().getBlockNetworkImage());
     }
 
     @Test
     public void linksGoToSystemOrWebView()
     {
-        EV123Activity activity = Jobs.start();
-        WebView wv = Jobs.webView(activity);
+        EV123Activity activity = TestApp.start();
+        WebView wv = TestApp.webView(activity);
         activity.loadurl(wv, "tel:10086");
         Intent call = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, call.getAction());
@@ -84,10 +84,10 @@ public class ShellTest
 
         activity.loadurl(wv, "baidumap://map/marker?location=1,2");
         assertEquals("请安装百度地图APP", ShadowToast.getTextOfLatestToast());
-        activity.loadurl(wv, "tbopen://" + Jobs.HOME + "/item");
-        assertEquals(Jobs.HOME + "/item", Jobs.lastUrl(activity));
-        shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, Jobs.HOME + "/list");
-        assertEquals(Jobs.HOME + "/list", Jobs.lastUrl(activity));
+        activity.loadurl(wv, "tbopen://" + TestApp.HOME + "/item");
+        assertEquals(TestApp.HOME + "/item", TestApp.lastUrl(activity));
+        shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, TestApp.HOME + "/list");
+        assertEquals(TestApp.HOME + "/list", TestApp.lastUrl(activity));
     }
 
     @Test
@@ -97,32 +97,32 @@ public class ShellTest
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
-        EV123Activity activity = Jobs.start();
-        assertNull(Jobs.lastUrl(activity));
+        EV123Activity activity = TestApp.start();
+        assertNull(TestApp.lastUrl(activity));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("没有检测到网络连接!", shadowOf(dialog).getMessage());
 
         shadowOf(cm).setActiveNetworkInfo(network);
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Jobs.HOME, Jobs.lastUrl(activity));
+        assertEquals(TestApp.HOME, TestApp.lastUrl(activity));
     }
 
     @Test
     public void backGoesBackQuitsHomeAndAsksTwice()
     {
-        EV123Activity activity = Jobs.start();
-        WebView wv = Jobs.webView(activity);
+        EV123Activity activity = TestApp.start();
+        WebView wv = TestApp.webView(activity);
         activity.onBackPressed();
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
 
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-        shadowOf(wv).pushEntryToHistory(Jobs.HOME);
-        visit(wv, Jobs.HOME + "/page");
+        shadowOf(wv).pushEntryToHistory(TestApp.HOME);
+        visit(wv, TestApp.HOME + "/page");
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, back));
-        assertEquals(Jobs.HOME, wv.getUrl());
+        assertEquals(TestApp.HOME, wv.getUrl());
         assertFalse(activity.isFinishing());
-        visit(wv, Jobs.HOME + "/mx/");
+        visit(wv, TestApp.HOME + "/mx/");
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertTrue(activity.isFinishing());
     }
@@ -136,9 +136,9 @@ public class ShellTest
     @Test
     public void fileChooserHandsPickOrCancelToPage()
     {
-        EV123Activity activity = Jobs.start();
+        EV123Activity activity = TestApp.start();
         EV123Activity.myWebChromeClient chrome =
-                (EV123Activity.myWebChromeClient) shadowOf(Jobs.webView(activity)).getWebChromeClient();
+                (EV123Activity.myWebChromeClient) shadowOf(TestApp.webView(activity)).getWebChromeClient();
         List<Uri> picked = new ArrayList<>();
         Uri file = Uri.parse("content://media/file/7");
         chrome.openFileChooser(picked::add);
@@ -154,20 +154,20 @@ public class ShellTest
     @Test
     public void bridgeKeepsLoginOpensDocsAndShowsTips()
     {
-        EV123Activity activity = Jobs.start();
-        EV123Activity.WebAppInterface bridge = Jobs.bridge(activity);
+        EV123Activity activity = TestApp.start();
+        EV123Activity.WebAppInterface bridge = TestApp.bridge(activity);
         bridge.setLocalInfo("u", "p");
         assertEquals("u,p", bridge.getLocalInfo());
-        Jobs.webView(activity).loadUrl("https://elsewhere.example/page");
+        TestApp.webView(activity).loadUrl("https://elsewhere.example/page");
         assertEquals(",", bridge.getLocalInfo());
-        Jobs.webView(activity).loadUrl(Jobs.HOME + "/mx/");
+        TestApp.webView(activity).loadUrl(TestApp.HOME + "/mx/");
         bridge.exit();
         assertEquals(",", bridge.getLocalInfo());
 
-        bridge.openDoc(Jobs.HOME + "/a.pdf");
+        bridge.openDoc(TestApp.HOME + "/a.pdf");
         Intent doc = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, doc.getAction());
-        assertEquals(Jobs.HOME + "/a.pdf", doc.getDataString());
+        assertEquals(TestApp.HOME + "/a.pdf", doc.getDataString());
         bridge.loginTips("欢迎");
         assertEquals("欢迎", ShadowToast.getTextOfLatestToast());
     }

@@ -66,11 +66,11 @@ public class WeChatTest
     @Test
     public void loginExchangesWeChatCodeAndOpensSendUrl() throws Exception
     {
-        EV123Activity activity = Jobs.start();
-        Jobs.bridge(activity).wxLogin(Jobs.HOME + "/mx/");
+        EV123Activity activity = TestApp.start();
+        TestApp.bridge(activity).wxLogin(TestApp.HOME + "/mx/");
         assertEquals("请先安装微信!", ShadowToast.getTextOfLatestToast());
         installWeChat();
-        Jobs.bridge(activity).wxLogin(Jobs.HOME + "/mx/");
+        TestApp.bridge(activity).wxLogin(TestApp.HOME + "/mx/");
         Intent auth = sentToWeChat(activity);
         assertEquals("snsapi_userinfo", auth.getStringExtra("scope"));
         assertEquals("login_state", auth.getStringExtra("state"));
@@ -82,49 +82,49 @@ public class WeChatTest
                 chain.request().newBuilder().url(chain.request().url().newBuilder().scheme("http")
                         .host(server.getHostName()).port(server.getPort()).build()).build())).build());
         answer(WXEntryActivity.class, new Intent().putExtra("type", "auth").putExtra("code", "C"));
-        Jobs.waitFor(() -> Jobs.lastUrl(activity).startsWith(Jobs.HOME + "/mx/wxlogin.php"));
+        TestApp.waitFor(() -> TestApp.lastUrl(activity).startsWith(TestApp.HOME + "/mx/wxlogin.php"));
 
         assertEquals("/sns/oauth2/access_token?appid=wx_placeholder_appid&secret=placeholder_secret&code=C"
                 + "&grant_type=authorization_code", server.takeRequest().getPath());
         assertEquals("/sns/userinfo?access_token=T&openid=O&lang=zh_CN", server.takeRequest().getPath());
-        assertEquals(Jobs.HOME + "/mx/wxlogin.php?from=app&openid=O&nickname=N&token=T&icon=H&preurl="
-                + URLEncoder.encode(Jobs.HOME + "/mx/", "UTF-8") + "&sex=1&city=C&unionid=U&province=P&country=CN",
-                Jobs.lastUrl(activity));
+        assertEquals(TestApp.HOME + "/mx/wxlogin.php?from=app&openid=O&nickname=N&token=T&icon=H&preurl="
+                + URLEncoder.encode(TestApp.HOME + "/mx/", "UTF-8") + "&sex=1&city=C&unionid=U&province=P&country=CN",
+                TestApp.lastUrl(activity));
     }
 
     @Test
     public void payGoesToWeChatAndOnlySuccessOpensNotifyUrl() throws Exception
     {
         installWeChat();
-        EV123Activity activity = Jobs.start();
+        EV123Activity activity = TestApp.start();
         String order = "{\"appid\":\"wxa\",\"partnerid\":\"pa\",\"prepayid\":\"pp\",\"package\":\"Sign=WXPay\","
-                + "\"noncestr\":\"n\",\"timestamp\":1700000000,\"sign\":\"s\",\"notify_url\":\"" + Jobs.HOME + "/paid\","
+                + "\"noncestr\":\"n\",\"timestamp\":1700000000,\"sign\":\"s\",\"notify_url\":\"" + TestApp.HOME + "/paid\","
                 + "\"return_code\":\"SUCCESS\",\"return_msg\":\"OK\",\"total_fee\":\"1\"}";
-        Jobs.bridge(activity).wxPay(URLEncoder.encode(order, "UTF-8"));
+        TestApp.bridge(activity).wxPay(URLEncoder.encode(order, "UTF-8"));
         Intent pay = sentToWeChat(activity);
         assertEquals("pp", pay.getStringExtra("prepayId"));
         assertEquals("Sign=WXPay", pay.getStringExtra("packageValue"));
         assertEquals("1700000000", pay.getStringExtra("timeStamp"));
 
         answer(WXPayEntryActivity.class, new Intent().putExtra("type", "pay").putExtra("errCode", -2));
-        assertEquals(Jobs.HOME, Jobs.lastUrl(activity));
+        assertEquals(TestApp.HOME, TestApp.lastUrl(activity));
         answer(WXPayEntryActivity.class, new Intent().putExtra("type", "pay"));
-        assertEquals(Jobs.HOME + "/paid", Jobs.lastUrl(activity));
+        assertEquals(TestApp.HOME + "/paid", TestApp.lastUrl(activity));
     }
 
     @Test
     public void sharePopupSendsPageToFriendsAndCloses()
     {
         installWeChat();
-        EV123Activity activity = Jobs.start();
-        Jobs.bridge(activity).share("T", "C", "/sdcard/i.png", Jobs.HOME + "/a");
+        EV123Activity activity = TestApp.start();
+        TestApp.bridge(activity).share("T", "C", "/sdcard/i.png", TestApp.HOME + "/a");
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         popup.getContentView().findViewById(R.id.share_friend).performClick();
         Intent share = sentToWeChat(activity);
         assertEquals("T", share.getStringExtra("title"));
         assertEquals("C", share.getStringExtra("description"));
-        assertEquals(Jobs.HOME + "/a", share.getStringExtra("webpageUrl"));
+        assertEquals(TestApp.HOME + "/a", share.getStringExtra("webpageUrl"));
         assertEquals(0, share.getIntExtra("scene", -1));
 
         popup.getContentView().findViewById(R.id.share_close).performClick();

@@ -13,7 +13,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 
 /** Starts the app as its launcher does and reaches its bridge. */
-class Jobs
+class TestApp
 {
     static final String HOME = "https://www.vendor-site.example";
 
