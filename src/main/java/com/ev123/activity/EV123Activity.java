@@ -171,8 +171,6 @@ public class EV123Activity extends BaseActivity
 
                 }
             }
-
-            ;
         };
         handler = new Handler()
         {
@@ -644,8 +642,6 @@ public class EV123Activity extends BaseActivity
                     loadurl(view, url);
                 }
             }
-
-            ;
         });
         ad.show();
     }
